@@ -40,6 +40,7 @@ public class GameWebActivityTest {
     private GameWebActivity activity;
     private ViewGroup container;
     private X5WebView webView;
+    private WebView systemView;
     private ShadowWebView systemWebView;
 
     @Before
@@ -47,7 +48,8 @@ public class GameWebActivityTest {
         activity = controller.setup().get();
         container = activity.findViewById(R.id.web_container);
         webView = (X5WebView) container.getChildAt(0);
-        systemWebView = shadowOf((WebView) webView.getView());
+        systemView = (WebView) webView.getView();
+        systemWebView = shadowOf(systemView);
     }
 
     @After
@@ -78,12 +80,12 @@ public class GameWebActivityTest {
     @Test
     public void progressAboveTenReachesTheBarAndTheBackgroundHidesASecondAfterThePageFinishes() {
         View gameBg = activity.findViewById(R.id.game_bg);
-        systemWebView.getWebChromeClient().onProgressChanged((WebView) webView.getView(), 10);
+        systemWebView.getWebChromeClient().onProgressChanged(systemView, 10);
         assertEquals(0, activity.loadProgressBar.getProgress());
-        systemWebView.getWebChromeClient().onProgressChanged((WebView) webView.getView(), 11);
+        systemWebView.getWebChromeClient().onProgressChanged(systemView, 11);
         assertEquals(11, activity.loadProgressBar.getProgress());
 
-        systemWebView.getWebViewClient().onPageFinished((WebView) webView.getView(), ROOT);
+        systemWebView.getWebViewClient().onPageFinished(systemView, ROOT);
         shadowOf(Looper.getMainLooper()).idleFor(999, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, gameBg.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MILLISECONDS);
