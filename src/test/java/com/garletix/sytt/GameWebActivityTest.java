@@ -68,13 +68,11 @@ public class GameWebActivityTest {
     }
 
     @Test
-    public void missingAssetGives404NamingThePathTypedByItsEnding() throws Exception {
-        HttpURLConnection connection = open("img/missing.png");
+    public void missingAssetGivesAPlainText404NamingThePath() throws Exception {
+        HttpURLConnection connection = open("missing.htm");
         assertEquals(404, connection.getResponseCode());
-        assertEquals("application/octet-stream", connection.getContentType());
-        assertEquals("not found :img/missing.png", read(connection.getErrorStream()));
-
-        assertEquals("text/html", open("missing.htm").getContentType());
+        assertEquals("text/plain", connection.getContentType());
+        assertEquals("not found :missing.htm", read(connection.getErrorStream()));
     }
 
     @Test

@@ -39,7 +39,7 @@ public class MyServer extends NanoHTTPD {
             return response;
         } catch (IOException e) {
             // Any failure to open the asset becomes a plain-text 404 naming the path.
-            return newFixedLengthResponse(Response.Status.NOT_FOUND,mime_str,"not found :"+local_path);
+            return newFixedLengthResponse(Response.Status.NOT_FOUND,MIME_PLAINTEXT,"not found :"+local_path);
         }
 
     }

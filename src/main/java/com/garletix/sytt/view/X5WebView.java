@@ -112,7 +112,7 @@ public class X5WebView extends WebView implements IWebView {
      * Decodes the whole URL, then splits on '?'. No query or more than one '?' gives an empty map.
      * Pairs without '=' are skipped, "k=" maps to "", pairs with an empty key or a second '=' are
      * dropped, and a later duplicate key wins. Example: "x?a=1&b=&c" gives {a=1, b=""}. Null or
-     * blank input gives an empty map.
+     * blank input gives an empty map. A URL that can't be decoded is split as it is.
      */
     public Map<String, String> getParameters(String url) {
         Map<String, String> parameters = new HashMap<String, String>();
@@ -123,7 +123,7 @@ public class X5WebView extends WebView implements IWebView {
         {
             url = URLDecoder.decode(url, "UTF-8");
         }
-        catch (UnsupportedEncodingException e)
+        catch (UnsupportedEncodingException | IllegalArgumentException e)
         {
             e.printStackTrace();
         }
