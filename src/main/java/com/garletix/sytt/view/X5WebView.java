@@ -80,8 +80,8 @@ public class X5WebView extends WebView implements IWebView {
         setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // One second after any page finishes, the game background is hidden.
                 // setGameWebActivity must have been called before the first page loads.
                 new Handler().postDelayed(new Runnable() {
@@ -96,10 +96,10 @@ public class X5WebView extends WebView implements IWebView {
         });
         setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int progress) {
                 // Progress values of 10 or below never reach the bar.
-                if(i>10)
-                gameWebActivity.loadProgressBar.setProgress(i);
+                if(progress>10)
+                gameWebActivity.loadProgressBar.setProgress(progress);
             }
         });
         getSettings().setJavaScriptEnabled(true);
