@@ -67,12 +67,11 @@ public class X5WebView extends WebView implements IWebView {
         webSetting.setGeolocationEnabled(true);// 是否使用定位
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true); // 是否允许JavaScript打开窗口
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        // Cache, database and geolocation data live in private app directories (mode 0 is
-        // MODE_PRIVATE).
-        webSetting.setAppCachePath(context.getDir("appcache", 0).getPath());
-        context.getDir("appcache", 0).getPath();
-        webSetting.setDatabasePath(context.getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(context.getDir("geolocation", 0).getPath());
+        // Cache, database and geolocation data live in private app directories.
+        webSetting.setAppCachePath(context.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        context.getDir("appcache", Context.MODE_PRIVATE).getPath();
+        webSetting.setDatabasePath(context.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);// 不使用缓存
         CookieSyncManager.createInstance(context);
