@@ -69,7 +69,6 @@ public class X5WebView extends WebView implements IWebView {
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
         // Cache, database and geolocation data live in private app directories.
         webSetting.setAppCachePath(context.getDir("appcache", Context.MODE_PRIVATE).getPath());
-        context.getDir("appcache", Context.MODE_PRIVATE).getPath();
         webSetting.setDatabasePath(context.getDir("databases", Context.MODE_PRIVATE).getPath());
         webSetting.setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
