@@ -34,9 +34,7 @@ public class MyServer extends NanoHTTPD {
             mime_str = "text/html";
         try {
             InputStream  asset_is = _mainContext.getAssets().open(local_path);
-            int  mContentLength = asset_is.available();
-            Response response = newFixedLengthResponse(Response.Status.OK, mime_str,asset_is ,(long) mContentLength);
-            return response;
+            return newFixedLengthResponse(Response.Status.OK, mime_str, asset_is, asset_is.available());
         } catch (IOException e) {
             // Any failure to open the asset becomes a plain-text 404 naming the path.
             return newFixedLengthResponse(Response.Status.NOT_FOUND,MIME_PLAINTEXT,"not found :"+local_path);
