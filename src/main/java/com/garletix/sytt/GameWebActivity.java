@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.garletix.sytt.server.MyServer;
@@ -27,7 +26,7 @@ public class GameWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_web);
-        loadProgressBar = (ProgressBar) findViewById(R.id.load_progress_bar);
+        loadProgressBar = findViewById(R.id.load_progress_bar);
         gameBg = findViewById(R.id.game_bg);
         server = new MyServer(this);
         try {
@@ -35,7 +34,7 @@ public class GameWebActivity extends Activity {
         } catch (IOException e) {
             Log.e(TAG, "page server did not start", e);
         }
-        webView = new X5WebView(this, null, (ViewGroup) findViewById(R.id.web_container));
+        webView = new X5WebView(this, null, findViewById(R.id.web_container));
         webView.setGameWebActivity(this);
         webView.loadGameUrl("http://" + server.getHostname() + ":" + server.getListeningPort() + "/");
     }
